@@ -1,0 +1,3 @@
+// Bukkit API stand-in.
+package org.bukkit.configuration;
+public interface Configuration extends ConfigurationSection{}
