@@ -38,13 +38,15 @@ public final class ConfigFile {
         YamlConfiguration loaded = YamlConfiguration.loadConfiguration(file);
 
         // Schluessel, die in der Datei fehlen (etwa nach einem Update), nimmt die mitgelieferte
-        // Fassung ein - nur im Speicher, die Datei des Betreibers bleibt unangetastet.
+        // Fassung ein - nur im Speicher, die Datei des Betreibers bleibt unangetastet. Ein Wert
+        // des Betreibers an Stelle eines Abschnitts bleibt stehen.
         InputStream bundled = plugin.getResource(name);
         if (bundled != null) {
             try (Reader reader = new InputStreamReader(bundled, StandardCharsets.UTF_8)) {
                 YamlConfiguration defaults = YamlConfiguration.loadConfiguration(reader);
                 for (String path : defaults.getKeys(true)) {
-                    if (!defaults.isConfigurationSection(path) && !loaded.isSet(path)) {
+                    int dot = path.lastIndexOf('.');
+                    if (!loaded.isSet(path) && (dot < 0 || loaded.isConfigurationSection(path.substring(0, dot)))) {
                         loaded.set(path, defaults.get(path));
                     }
                 }
