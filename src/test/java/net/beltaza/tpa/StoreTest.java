@@ -3,7 +3,6 @@ package net.beltaza.tpa;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -14,59 +13,45 @@ import java.util.UUID;
 import net.beltaza.tpa.lib.storage.Storage;
 
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class StoreTest {
-
-    static final String ALICE = UUID.nameUUIDFromBytes("OfflinePlayer:Alice".getBytes(StandardCharsets.UTF_8)).toString();
-
-    @TempDir
-    File dir;
-    TestServer server;
-
-    @AfterEach
-    void stop() {
-        server.stop();
-    }
+class StoreTest extends ServerTest {
 
     @Test
     void preferencesAreSavedOnStopAndBackAfterARestart() throws IOException {
-        server = new TestServer(dir);
-        server.run("join Alice", "Alice /tpauto", "Alice /tpatoggle", "Alice /tpaheretoggle", "Alice /tpaconfirm");
-        server.stop();
-        server.start();
-        assertTrue(server.output().contains("Loaded teleport preferences for 1 players."));
-        String out = server.run("join Alice",
-                "papi Alice %sktpa_auto_accept% %sktpa_accept_tpa% %sktpa_accept_tpahere% %sktpa_skip_confirm%");
-        assertTrue(out.contains("[Alice] papi: true false false true"));
+        start();
+        run("join Alice", "Alice /tpauto", "Alice /tpatoggle", "Alice /tpaheretoggle", "Alice /tpaconfirm");
+        stop();
+        start();
+        shows(output(), "Loaded teleport preferences for 1 players.");
+        shows(run("join Alice", "papi Alice %sktpa_auto_accept% %sktpa_accept_tpa% %sktpa_accept_tpahere% %sktpa_skip_confirm%"),
+                "[Alice] papi: true false false true");
     }
 
     @Test
     void theOldFileIsMovedAndUnreadableEntriesAreSkipped() throws IOException {
+        String alice = UUID.nameUUIDFromBytes("OfflinePlayer:Alice".getBytes(StandardCharsets.UTF_8)).toString();
         YamlConfiguration old = new YamlConfiguration();
-        old.set(ALICE + ".accept-tpa", false);
+        old.set(alice + ".accept-tpa", false);
         old.set("not-a-player.accept-tpa", false);
-        new File(dir, "plugins/SKTpa/data").mkdirs();
-        old.save(new File(dir, "plugins/SKTpa/data/preferences.yml"));
+        old.save(file("data/preferences.yml"));
         YamlConfiguration storage = new YamlConfiguration();
         storage.set("tpa.not-a-uuid.auto-accept", "true");
-        storage.save(new File(dir, "plugins/SKTpa/data/storage.yml"));
+        storage.save(file("data/storage.yml"));
 
-        server = new TestServer(dir);
-        assertTrue(server.output().contains("Moved 1 player records out of the old preferences.yml."));
-        assertTrue(server.output().contains("Loaded teleport preferences for 1 players (1 unreadable entries skipped)."));
-        assertTrue(server.file("data/preferences.yml.migrated").isFile());
-        assertTrue(server.run("join Alice", "papi Alice %sktpa_accept_tpa%").contains("[Alice] papi: false"));
+        start();
+        shows(output(), "Moved 1 player records out of the old preferences.yml.",
+                "Loaded teleport preferences for 1 players (1 unreadable entries skipped).");
+        assertTrue(file("data/preferences.yml.migrated").isFile());
+        shows(run("join Alice", "papi Alice %sktpa_accept_tpa%"), "[Alice] papi: false");
     }
 
     @Test
     void onlyChangedPlayersAreWrittenAndAFailedWriteIsRetriedInFull() throws IOException {
-        server = new TestServer(dir);
+        start();
         List<String> written = new ArrayList<>();
         boolean[] failing = {false};
-        TpaStore store = new TpaStore(server.plugin(), new Storage() {
+        TpaStore store = new TpaStore(plugin(), new Storage() {
             public Map<String, Map<String, String>> readAll(String namespace) {
                 return Map.of();
             }
@@ -97,7 +82,7 @@ class StoreTest {
         failing[0] = true;
         store.toggle(bob, TpaStore.ACCEPT_TPA, true);
         store.save(false, true);
-        assertTrue(server.output().contains("Could not save teleport preferences - will retry on the next save"));
+        shows(output(), "Could not save teleport preferences - will retry on the next save");
         failing[0] = false;
         written.clear();
         store.save(false, true);
