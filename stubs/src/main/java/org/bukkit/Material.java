@@ -1,11 +1,20 @@
 // Bukkit API stand-in.
 package org.bukkit;
-public enum Material{
-AIR,STONE,PLAYER_HEAD,GRAY_STAINED_GLASS_PANE,BLACK_STAINED_GLASS_PANE,LIME_STAINED_GLASS_PANE,RED_STAINED_GLASS_PANE,
-LIME_CONCRETE,RED_CONCRETE,GREEN_WOOL,RED_WOOL,BARRIER,ENDER_PEARL,COMPASS,PAPER,CLOCK,OAK_SIGN;
-public static Material matchMaterial(String name){
- String s=name.toUpperCase(java.util.Locale.ROOT);
- if(s.startsWith("MINECRAFT:"))s=s.substring(10);
- try{return valueOf(s.replaceAll("[ -]","_"));}catch(IllegalArgumentException e){return null;}
-}
+
+public enum Material {
+    AIR,
+    PLAYER_HEAD,
+    GRAY_STAINED_GLASS_PANE,
+    LIME_CONCRETE,
+    RED_CONCRETE;
+
+    public static Material matchMaterial(String name) {
+        String s = name.toUpperCase(java.util.Locale.ROOT);
+        if (s.startsWith("MINECRAFT:")) s = s.substring(10);
+        try {
+            return valueOf(s.replaceAll("[ -]", "_"));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
 }

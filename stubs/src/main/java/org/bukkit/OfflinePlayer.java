@@ -1,3 +1,8 @@
 // Bukkit API stand-in.
 package org.bukkit;
-public interface OfflinePlayer{java.util.UUID getUniqueId();String getName();}
+
+public interface OfflinePlayer {
+    java.util.UUID getUniqueId();
+
+    String getName();
+}

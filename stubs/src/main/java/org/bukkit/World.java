@@ -1,3 +1,6 @@
 // Bukkit API stand-in.
 package org.bukkit;
-public interface World{String getName();}
+
+public interface World {
+    String getName();
+}

@@ -1,3 +1,10 @@
 // Bukkit API stand-in.
 package org.bukkit.command;
-public interface CommandSender{void sendMessage(String message);boolean hasPermission(String name);String getName();}
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    boolean hasPermission(String name);
+
+    String getName();
+}

@@ -1,3 +1,4 @@
 // Bukkit API stand-in.
 package org.bukkit.configuration;
-public interface Configuration extends ConfigurationSection{}
+
+public interface Configuration extends ConfigurationSection {}

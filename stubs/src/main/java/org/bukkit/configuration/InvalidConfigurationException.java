@@ -1,3 +1,8 @@
 // Bukkit API stand-in.
 package org.bukkit.configuration;
-public class InvalidConfigurationException extends Exception{public InvalidConfigurationException(String msg){super(msg);}}
+
+public class InvalidConfigurationException extends Exception {
+    public InvalidConfigurationException(String msg) {
+        super(msg);
+    }
+}

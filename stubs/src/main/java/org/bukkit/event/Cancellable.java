@@ -1,3 +1,8 @@
 // Bukkit API stand-in.
 package org.bukkit.event;
-public interface Cancellable{boolean isCancelled();void setCancelled(boolean cancel);}
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

@@ -1,3 +1,11 @@
 // Bukkit API stand-in.
 package org.bukkit.event;
-public enum EventPriority{LOWEST,LOW,NORMAL,HIGH,HIGHEST,MONITOR}
+
+public enum EventPriority {
+    LOWEST,
+    LOW,
+    NORMAL,
+    HIGH,
+    HIGHEST,
+    MONITOR
+}

@@ -1,3 +1,4 @@
 // Bukkit API stand-in.
 package org.bukkit.event;
-public interface Listener{}
+
+public interface Listener {}

@@ -1,3 +1,14 @@
 // Bukkit API stand-in.
 package org.bukkit.inventory;
-public interface Inventory{int getSize();ItemStack getItem(int index);void setItem(int index,ItemStack item);void clear();InventoryHolder getHolder();}
+
+public interface Inventory {
+    int getSize();
+
+    ItemStack getItem(int index);
+
+    void setItem(int index, ItemStack item);
+
+    void clear();
+
+    InventoryHolder getHolder();
+}

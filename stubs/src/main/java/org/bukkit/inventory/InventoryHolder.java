@@ -1,3 +1,6 @@
 // Bukkit API stand-in.
 package org.bukkit.inventory;
-public interface InventoryHolder{Inventory getInventory();}
+
+public interface InventoryHolder {
+    Inventory getInventory();
+}

@@ -1,3 +1,16 @@
 // Bukkit API stand-in.
 package org.bukkit.plugin;
-public interface Plugin{String getName();java.util.logging.Logger getLogger();PluginDescriptionFile getDescription();boolean isEnabled();org.bukkit.Server getServer();java.io.File getDataFolder();}
+
+public interface Plugin {
+    String getName();
+
+    java.util.logging.Logger getLogger();
+
+    PluginDescriptionFile getDescription();
+
+    boolean isEnabled();
+
+    org.bukkit.Server getServer();
+
+    java.io.File getDataFolder();
+}

@@ -1,3 +1,8 @@
 // Bukkit API stand-in.
 package org.bukkit.event.player;
-public class PlayerQuitEvent extends PlayerEvent{public PlayerQuitEvent(org.bukkit.entity.Player who,String quitMessage){super(who);}}
+
+public class PlayerQuitEvent extends PlayerEvent {
+    public PlayerQuitEvent(org.bukkit.entity.Player who, String quitMessage) {
+        super(who);
+    }
+}
