@@ -9,18 +9,15 @@ import org.bukkit.plugin.Plugin;
 /** Kein Gegenstand verlaesst ein {@link Menu}; Klicks gehen an das Menue. */
 public final class MenuListener implements Listener {
 
-    private final Plugin plugin;
-
+    /** @param plugin das Plugin, fuer das der Listener registriert wird. */
     public MenuListener(Plugin plugin) {
-        this.plugin = plugin;
     }
 
     @EventHandler
     public void onClick(InventoryClickEvent event) {
         if (!(event.getInventory().getHolder() instanceof Menu menu)) return;
         event.setCancelled(true);
-        // Nur die Menues dieses Plugins antworten, solange es laeuft.
-        if (plugin.isEnabled()) menu.onClick(event);
+        menu.onClick(event);
     }
 
     @EventHandler
