@@ -245,10 +245,8 @@ public final class TpaStore {
 
     public void shutdown() {
         stopAutoSave();
-        // Beim Herunterfahren synchron speichern.
-        save(true, true);
-        // The final save has already run synchronously. Shutting down lets queued background
-        // writes finish, waiting at most 10 s, before storage is closed.
+        // Shutting down lets queued background writes finish, waiting at most 10 s, so none of
+        // their older snapshots lands after the final save.
         writer.shutdown();
         try {
             if (!writer.awaitTermination(10, TimeUnit.SECONDS)) {
@@ -258,6 +256,8 @@ public final class TpaStore {
             // Restores the interrupt flag for the caller.
             Thread.currentThread().interrupt();
         }
+        // Beim Herunterfahren synchron speichern.
+        save(true, true);
         // Closed last, after queued writes have drained or the wait has timed out.
         storage.close();
     }
