@@ -202,9 +202,9 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
                     Location to = new Location(n, d(w, 2, 0), d(w, 3, 0), d(w, 4, 0));
                     if (n != o) {
                         x.l = to;
-                        callEvent(new PlayerChangedWorldEvent(x, o));
+                        callEvent(new PlayerChangedWorldEvent(x));
                     } else {
-                        PlayerMoveEvent e = new PlayerMoveEvent(x, x.getLocation(), to);
+                        PlayerMoveEvent e = new PlayerMoveEvent(x, to);
                         callEvent(e);
                         if (!e.isCancelled()) x.l = e.getTo().clone();
                     }
@@ -463,18 +463,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
             next = n;
         }
 
-        public int getTaskId() {
-            return id;
-        }
-
-        public Plugin getOwner() {
-            return p;
-        }
-
-        public boolean isCancelled() {
-            return c;
-        }
-
         public void cancel() {
             c = true;
         }
@@ -501,10 +489,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
         public void setItem(int i, ItemStack s) {
             a[i] = s == null || s.getType() == Material.AIR ? null : s;
-        }
-
-        public void clear() {
-            Arrays.fill(a, null);
         }
 
         public InventoryHolder getHolder() {
@@ -578,7 +562,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
                             to.getX(),
                             to.getY(),
                             to.getZ()));
-            if (o != to.getWorld()) callEvent(new PlayerChangedWorldEvent(this, o));
+            if (o != to.getWorld()) callEvent(new PlayerChangedWorldEvent(this));
             return true;
         }
 

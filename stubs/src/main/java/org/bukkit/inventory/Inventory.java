@@ -8,7 +8,5 @@ public interface Inventory {
 
     void setItem(int index, ItemStack item);
 
-    void clear();
-
     InventoryHolder getHolder();
 }

@@ -8,8 +8,6 @@ public interface Plugin {
 
     PluginDescriptionFile getDescription();
 
-    boolean isEnabled();
-
     org.bukkit.Server getServer();
 
     java.io.File getDataFolder();

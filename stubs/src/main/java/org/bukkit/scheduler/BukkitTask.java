@@ -2,11 +2,5 @@
 package org.bukkit.scheduler;
 
 public interface BukkitTask {
-    int getTaskId();
-
-    org.bukkit.plugin.Plugin getOwner();
-
-    boolean isCancelled();
-
     void cancel();
 }

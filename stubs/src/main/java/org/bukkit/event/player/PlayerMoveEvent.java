@@ -5,18 +5,12 @@ import org.bukkit.Location;
 import org.bukkit.event.Cancellable;
 
 public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
-    private Location f;
     private Location t;
     private boolean c;
 
-    public PlayerMoveEvent(org.bukkit.entity.Player player, Location from, Location to) {
+    public PlayerMoveEvent(org.bukkit.entity.Player player, Location to) {
         super(player);
-        f = from;
         t = to;
-    }
-
-    public Location getFrom() {
-        return f;
     }
 
     public Location getTo() {

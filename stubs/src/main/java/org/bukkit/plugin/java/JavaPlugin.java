@@ -68,10 +68,6 @@ public abstract class JavaPlugin implements Plugin {
         return d.getName();
     }
 
-    public boolean isEnabled() {
-        return on;
-    }
-
     public PluginCommand getCommand(String name) {
         PluginCommand p = s.getPluginCommand(name);
         return p != null && p.getPlugin() == this ? p : null;
