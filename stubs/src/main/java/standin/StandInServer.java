@@ -105,22 +105,15 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
             pl.init(this, d, new File(dir, "plugins/" + d.getName()), loader);
             d.getCommands()
                     .forEach(
-                            (n, m) -> {
-                                Object o = m.get("aliases");
-                                List<String> a = new ArrayList<>();
-                                if (o instanceof List<?> x) x.forEach(e -> a.add("" + e));
-                                else if (o != null) a.add("" + o);
-                                PluginCommand c =
-                                        new PluginCommand(
-                                                n,
-                                                pl,
-                                                s(m.get("usage")),
-                                                s(m.get("permission")),
-                                                s(m.get("permission-message")),
-                                                a);
-                                cmds.put(key(n), c);
-                                for (String k : a) cmds.putIfAbsent(key(k), c);
-                            });
+                            (n, m) ->
+                                    cmds.put(
+                                            key(n),
+                                            new PluginCommand(
+                                                    n,
+                                                    pl,
+                                                    s(m.get("usage")),
+                                                    s(m.get("permission")),
+                                                    s(m.get("permission-message")))));
             pl.getLogger().info("Enabling " + d.getName() + " v" + d.getVersion());
         } catch (Exception e) {
             throw new IllegalStateException("Cannot load plugin", e);
@@ -211,9 +204,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
                 }
                 case "damage" -> {
                     OnlinePlayer x = pl(w[1]);
-                    EntityDamageEvent e =
-                            new EntityDamageEvent(
-                                    x, EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1);
+                    EntityDamageEvent e = new EntityDamageEvent(x);
                     callEvent(e);
                     x.m(e.isCancelled() ? "damage cancelled" : "took damage");
                 }

@@ -16,8 +16,7 @@ public final class PluginCommand extends Command {
             Plugin owner,
             String usage,
             String permission,
-            String permissionMessage,
-            List<String> aliases) {
+            String permissionMessage) {
         super(name, usage, permission, permissionMessage);
         o = owner;
     }

@@ -5,24 +5,10 @@ import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
 
 public class EntityDamageEvent extends EntityEvent implements Cancellable {
-    public enum DamageCause {
-        CUSTOM,
-        ENTITY_ATTACK,
-        FALL,
-        LAVA,
-        VOID
-    }
-
-    private DamageCause d;
     private boolean c;
 
-    public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
+    public EntityDamageEvent(Entity damagee) {
         super(damagee);
-        d = cause;
-    }
-
-    public DamageCause getCause() {
-        return d;
     }
 
     public boolean isCancelled() {
