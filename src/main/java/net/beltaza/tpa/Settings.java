@@ -2,7 +2,6 @@ package net.beltaza.tpa;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.logging.Logger;
 
 import org.bukkit.configuration.ConfigurationSection;
@@ -112,7 +111,7 @@ public final class Settings {
         final ConfigurationSection names = c.getConfigurationSection("world-names");
         if (names != null) {
             // Only direct children are read; a key with no string value maps to itself.
-            for (final String key : (Set<String>) names.getKeys(false)) {
+            for (final String key : names.getKeys(false)) {
                 worldNames.put(key, names.getString(key, key));
             }
         }
