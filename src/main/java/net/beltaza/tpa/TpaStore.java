@@ -133,7 +133,7 @@ public final class TpaStore {
             try {
                 // Keys that are not UUIDs are counted and skipped. They stay in storage untouched.
                 id = UUID.fromString(entry.getKey());
-            } catch (IllegalArgumentException oops) {
+            } catch (IllegalArgumentException unreadable) {
                 bad++;
                 continue;
             }
