@@ -45,6 +45,6 @@ public abstract class Menu implements InventoryHolder {
 
     /** Galt der Klick diesem Menue und nicht dem eigenen Inventar des Spielers? */
     protected boolean clickedTopInventory(InventoryClickEvent event) {
-        return event.getClickedInventory() != null && event.getClickedInventory() == inventory;
+        return event.getClickedInventory() == inventory;
     }
 }
